@@ -41,4 +41,14 @@ public class AlertorwithMeService extends Service {
 			}
 		}, ms);
 	}
+
+	/**
+	 * Stop unbinds and stops the service, so it is destroyed; the broadcast still pending goes
+	 * with it.
+	 */
+	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

@@ -167,7 +167,7 @@ public class MyOverlay extends Overlay
 				break;
 			}
 			
-			MyOverlay.mPaint.setARGB(255, 0, 255, 0);
+			mPaint.setColor(MyOverlay.mPaint.getColor());
 			
 			mPaint.setAntiAlias(true);
 			mPaint.setFakeBoldText(false);

@@ -154,7 +154,7 @@ public class EmergencyChainTest {
 		assertEquals("anna@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertEquals("ben@mail.example", mail.getStringArrayExtra(Intent.EXTRA_CC)[0]);
 		String body = mail.getStringExtra(Intent.EXTRA_TEXT);
-		assertTrue(body, body.contains("25.035") && body.contains("121.566") && body.endsWith("Fell on the trail"));
+		assertTrue(body, body.contains("Latitude: 25.035") && body.contains("Longitude: 121.566") && body.endsWith("Fell on the trail"));
 		Uri map = mail.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertTrue(map.getPath(), map.getPath().matches(".*/MyRecording/SCwithMe_Map\\d+\\.png"));
 		assertTrue(new File(map.getPath()).length() > 0);
@@ -187,7 +187,7 @@ public class EmergencyChainTest {
 
 		click(main, R.id.imageButton5);
 		assertEquals(3, SentTexts.sent.size());
-		assertTrue(SentTexts.sent.get(0), SentTexts.sent.get(0).matches("(?s)0911111111: .*25\\.035.*121\\.566.*Please come"));
+		assertTrue(SentTexts.sent.get(0), SentTexts.sent.get(0).matches("(?s)0911111111: .*Latitude: 25\\.035.*Longitude: 121\\.566.*Please come"));
 		assertEquals("0922222222: Please come", SentTexts.sent.get(1));
 		assertEquals("0933333333: Please come", SentTexts.sent.get(2));
 		Intent call = nextStarted();
@@ -222,7 +222,7 @@ public class EmergencyChainTest {
 	}
 
 	@Test
-	public void stopRestoresTheRingerCancelsTheNotificationAndFinishes() {
+	public void stopRestoresTheRingerCancelsTheNotificationFinishesAndEndsTheRounds() {
 		saveCallContacts("0911111111", "", "", "Please come");
 		click(main, R.id.imageButton5);
 		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
@@ -231,6 +231,12 @@ public class EmergencyChainTest {
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 		assertEquals(0, notifications());
 		assertTrue(main.isFinishing());
+		// The phone destroys a service that stopped itself and has no client left.
+		assertTrue(shadowOf(StartApp.service.get()).isStoppedBySelf());
+		assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+		StartApp.service.destroy();
+
+		Robolectric.buildActivity(AlertorwithMeActivity.class).setup();
 		ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
 		assertEquals(1, SentTexts.sent.size());
 	}

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.location.Location;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -125,8 +127,10 @@ public class MainScreenTest {
 		idle();
 	}
 
-	void drawMap() {
-		map().draw(new Canvas(Bitmap.createBitmap(map().getWidth(), map().getHeight(), Bitmap.Config.ARGB_8888)));
+	Bitmap drawMap() {
+		Bitmap frame = Bitmap.createBitmap(map().getWidth(), map().getHeight(), Bitmap.Config.ARGB_8888);
+		map().draw(new Canvas(frame));
+		return frame;
 	}
 
 	void touch(int action, float x, float y) {
@@ -236,6 +240,7 @@ public class MainScreenTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void penDrawsFingerMovesOnTheMapAndTrashCanClearsThem() throws Exception {
 		launchWithContacts();
 		AlertorwithMeActivity.Menu5_pan_color_index = 3;
@@ -252,7 +257,10 @@ public class MainScreenTest {
 		touch(MotionEvent.ACTION_UP, 120, 130);
 		RectF bounds = new RectF();
 		AlertorwithMeActivity.path.computeBounds(bounds, true);
-		assertEquals(new RectF(70, 80, 120, 130), bounds);
+		assertEquals(new RectF(50, 60, 120, 130), bounds);
+		assertEquals(Color.GREEN, drawMap().getPixel(100, 110));
+		click(R.id.imageBtnDrawPan);
+		assertEquals(Color.BLUE, drawMap().getPixel(100, 110));
 
 		click(R.id.imageBtnTrashcan);
 		assertEquals(text(R.string.TrashCan), main.getTitle().toString());

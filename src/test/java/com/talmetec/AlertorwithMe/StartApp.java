@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,6 +37,9 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+	/** The timer service that every bind reaches, as the phone runs it. */
+	static ServiceController<AlertorwithMeService> service;
+
 	/** The phone's part, shared with the tests. */
 	static Application phone() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -48,8 +52,9 @@ public class StartApp {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.rb35),
 				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		service = Robolectric.buildService(AlertorwithMeService.class).create();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AlertorwithMeService.class),
-				Robolectric.setupService(AlertorwithMeService.class).onBind(null));
+				service.get().onBind(null));
 		return app;
 	}
 
