@@ -37,14 +37,6 @@ public class MapView extends View {
 		return mOverlays;
 	}
 
-	public GeoPoint getMapCenter() {
-		return mCenter;
-	}
-
-	public int getZoomLevel() {
-		return mZoom;
-	}
-
 	public void setSatellite(boolean on) {
 		mSatellite = on;
 		invalidate();
@@ -66,11 +58,8 @@ public class MapView extends View {
 	public Projection getProjection() {
 		return new Projection() {
 			public Point toPixels(GeoPoint in, Point out) {
-				if (out == null) {
-					out = new Point();
-				}
 				double[] p = world(in);
-				double[] c = world(getMapCenter());
+				double[] c = world(mCenter);
 				out.set((int) Math.round(p[0] - c[0] + getWidth() / 2.0), (int) Math.round(p[1] - c[1] + getHeight() / 2.0));
 				return out;
 			}
@@ -78,7 +67,7 @@ public class MapView extends View {
 	}
 
 	private double[] world(GeoPoint point) {
-		double size = TILE_SIZE * Math.pow(2, getZoomLevel());
+		double size = TILE_SIZE * Math.pow(2, mZoom);
 		double lat = Math.toRadians(point.getLatitudeE6() / 1E6);
 		double x = (point.getLongitudeE6() / 1E6 + 180) / 360 * size;
 		double y = (1 - Math.log(Math.tan(lat) + 1 / Math.cos(lat)) / Math.PI) / 2 * size;

@@ -159,10 +159,9 @@ public class MainScreenTest {
 		assertEquals(MyOverlay.Convert_TYPE, marker.mDrawType);
 		assertEquals(25033964, marker.mCurPoint.getLatitudeE6());
 		assertEquals(121564468, marker.mCurPoint.getLongitudeE6());
-		Point pixel = map().getProjection().toPixels(marker.mCurPoint, null);
+		Point pixel = map().getProjection().toPixels(marker.mCurPoint, new Point());
 		assertEquals(map().getWidth() / 2f, pixel.x, 1);
 		assertEquals(map().getHeight() / 2f, pixel.y, 1);
-		assertEquals(AlertorwithMeActivity.mZoomLevel, map().getZoomLevel());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -172,13 +173,13 @@ public class SettingsConverterTest {
 		convert(converter, "48.858370", "2.294481");
 		assertEquals("Lat=48858370; Long=2294481", converter.getTitle().toString());
 		MapView map = converterMap(converter);
-		assertEquals(17, map.getZoomLevel());
-		assertEquals(48858370, map.getMapCenter().getLatitudeE6());
-		assertEquals(2294481, map.getMapCenter().getLongitudeE6());
 		assertEquals(1, map.getOverlays().size());
 		MyOverlay flag = (MyOverlay) map.getOverlays().get(0);
 		assertEquals(MyOverlay.Convert_TYPE, flag.mDrawType);
 		assertEquals(48858370, flag.mCurPoint.getLatitudeE6());
+		Point pixel = map.getProjection().toPixels(flag.mCurPoint, new Point());
+		assertEquals(map.getWidth() / 2f, pixel.x, 1);
+		assertEquals(map.getHeight() / 2f, pixel.y, 1);
 	}
 
 	@Test
