@@ -146,6 +146,8 @@ protected void setScreenLock(boolean on, String BL)
     	        | PowerManager.ON_AFTER_RELEASE
     	        		,"Wakelock"); 
             }                        
+            // Not reference counted: one release frees the lock however often Start acquired it.
+            mWakeLock.setReferenceCounted(false);
         }
         if(on)
         {     
@@ -208,6 +210,9 @@ public void onCreate(Bundle savedInstanceState) {
 	// With enabledOnly set to true, only a currently enabled provider is returned, and null when
 	// none fits the criteria.
 	mBestProvider = mLocManager.getBestProvider(mCriteria,true);
+	// With location turned off the best of all providers is taken instead, so the updates below
+	// have a provider to wait on.
+	if(mBestProvider == null) {mBestProvider = mLocManager.getBestProvider(mCriteria,false);}
 
 	/*================================================================================================ 
 	 * Check that the contact files exist; otherwise show the welcome pages first
@@ -222,6 +227,8 @@ public void onCreate(Bundle savedInstanceState) {
 		
 		if (fcheckEmail !=null && fcheckSMS !=null)
 		{
+			fcheckEmail.close();
+			fcheckSMS.close();
 		} 
 		else
 			{
@@ -276,6 +283,9 @@ public void onCreate(Bundle savedInstanceState) {
 			intent_StartWelcome.setClass(com.talmetec.AlertorwithMe.AlertorwithMeActivity.this, Welcome.class);	
 			startActivity(intent_StartWelcome);
     }
+	catch (IOException e1) {
+		e1.printStackTrace();
+	}
 
 	// Settings are loaded after the welcome pages are launched but before any button handler reads
 	// them. A missing file keeps the default given at the field declaration.
@@ -486,6 +496,7 @@ public void onCreate(Bundle savedInstanceState) {
 					
 					char[] inputBufferEmail = new char[int_Email_Addr1_L];
 					isrEmail.read(inputBufferEmail);
+					isrEmail.close();
 					String ReadStringBt2Email = new String(inputBufferEmail);	
 
 					FileInputStream fInEmailAddr2L = openFileInput("Email_Addr2_L.txt");
@@ -507,6 +518,7 @@ public void onCreate(Bundle savedInstanceState) {
 					
 					char[] inputBufferEmail2 = new char[int_Email_Addr2_L];
 					isrEmail2.read(inputBufferEmail2);
+					isrEmail2.close();
 					String ReadStringBt2Email2 = new String(inputBufferEmail2);		
 					
 					FileInputStream fInEmailcntL = openFileInput("Bt2EgyCntEmailcntL.txt");
@@ -526,6 +538,7 @@ public void onCreate(Bundle savedInstanceState) {
 					FileInputStream fInEmailcnt = openFileInput("Bt2EgyCntEmailcnt.txt");
 					InputStreamReader isrEmailcnt = new InputStreamReader(fInEmailcnt);
 					isrEmailcnt.read(inputBufferEmailcnt);
+					isrEmailcnt.close();
 					String ReadStringBt2Emailcnt = new String(inputBufferEmailcnt);
 									
 					try		{
@@ -572,7 +585,7 @@ public void onCreate(Bundle savedInstanceState) {
 
 							Toast.makeText(getApplicationContext(),mRes.getString(R.string.Cap_Save_Path)+MapCaptureFileName+mRes.getString(R.string.PNGofSD),Toast.LENGTH_LONG).show();
 							    
-							mmsIntent.setType("image/png");
+							mmsIntent.setType(SettingsSpinner1 == 1 ? "audio/amr" : "image/png");
 							startActivity(mmsIntent);
 						}  
 						catch (final Exception e) {
@@ -644,6 +657,7 @@ public void onCreate(Bundle savedInstanceState) {
 								
 								char[] inputBufferSMSp = new char[int_SMS_NO1_L];
 								isrSMSp.read(inputBufferSMSp);
+								isrSMSp.close();
 								String ReadStringBt3SMSp = new String(inputBufferSMSp);
 								// ACTION_CALL dials at once without a confirm screen. The first
 								// SMS number doubles as the call target.
@@ -688,6 +702,9 @@ public void onCreate(Bundle savedInstanceState) {
 		unbindService(serviceConnection);
 		unregisterReceiver(SGreceiver);
 		SecurityGuardTimerService.stopSelf(); 
+		// The location updates from onCreate and a recording's bright lock end with the app.
+		mLocManager.removeUpdates(LocListener);
+		if (mWakeLock != null) {setScreenLock(false,"BRIGHT");}
 		    
 		checked_background_running = 0;
 		    
@@ -1318,6 +1335,7 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
 			InputStreamReader isrSettings = new InputStreamReader(fInSettings);
 			char[] inputBufferSettings = new char[1];
 			isrSettings.read(inputBufferSettings);
+			isrSettings.close();
 			String ReadSettingsString = new String(inputBufferSettings);
 			
 			SettingsSpinner1=Integer.parseInt(ReadSettingsString);
@@ -1334,6 +1352,7 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
 			InputStreamReader isrSettings = new InputStreamReader(fInSettings);
 			char[] inputBufferSettings = new char[1];
 			isrSettings.read(inputBufferSettings);
+			isrSettings.close();
 			String ReadSettingsString = new String(inputBufferSettings);
 			
 			SettingsSpinner2=Integer.parseInt(ReadSettingsString);
@@ -1351,6 +1370,7 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
 			// The repeat count uses three chars so that 999, the unlimited marker, fits.
 			char[] inputBufferSettings = new char[3];
 			isrSettings.read(inputBufferSettings);
+			isrSettings.close();
 			String ReadSettingsString = new String(inputBufferSettings);
 			
 			SettingsSpinner3_times=Integer.parseInt(ReadSettingsString);
@@ -1367,6 +1387,7 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
 			InputStreamReader isrSettings = new InputStreamReader(fInSettings);
 			char[] inputBufferSettings = new char[1];
 			isrSettings.read(inputBufferSettings);
+			isrSettings.close();
 			String ReadSettingsString = new String(inputBufferSettings);
 			
 			SettingsSpinner4_hour=Integer.parseInt(ReadSettingsString);
@@ -1383,6 +1404,7 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
 			InputStreamReader isrSettings = new InputStreamReader(fInSettings);
 			char[] inputBufferSettings = new char[2];
 			isrSettings.read(inputBufferSettings);
+			isrSettings.close();
 			String ReadSettingsString = new String(inputBufferSettings);
 			
 			SettingsSpinner4_min=Integer.parseInt(ReadSettingsString);
@@ -1399,6 +1421,7 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
 			InputStreamReader isrSettings = new InputStreamReader(fInSettings);
 			char[] inputBufferSettings = new char[1];
 			isrSettings.read(inputBufferSettings);
+			isrSettings.close();
 			String ReadSettingsString = new String(inputBufferSettings);
 			
 			SettingsSpinner5_blightRecOn_disable=Integer.parseInt(ReadSettingsString);
@@ -1415,6 +1438,7 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
 			InputStreamReader isrSettings = new InputStreamReader(fInSettings);
 			char[] inputBufferSettings = new char[1];
 			isrSettings.read(inputBufferSettings);
+			isrSettings.close();
 			String ReadSettingsString = new String(inputBufferSettings);
 			
 			SettingsToggle1_IncomingRingMute=Integer.parseInt(ReadSettingsString);
@@ -1461,6 +1485,7 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
 				// file are used. If read() returns fewer, the rest of the buffer stays '\0'.
 				char[] inputBufferSMS = new char[int_SMS_NO1_L];
 				isrSMS.read(inputBufferSMS);
+				isrSMS.close();
 				String ReadStringBt3SMS = new String(inputBufferSMS);
 				
 				FileInputStream fInSMScntL = openFileInput("Bt3EgyCntSMScntL.txt");
@@ -1481,6 +1506,7 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
 				InputStreamReader isrSMScnt = new InputStreamReader(fInSMScnt);
 				char[] inputBufferSMScnt = new char[int_Bt3SMScntL];
 				isrSMScnt.read(inputBufferSMScnt);
+				isrSMScnt.close();
 				String ReadStringBt3SMScnt = new String(inputBufferSMScnt);
 				
 				try {	
@@ -1534,6 +1560,7 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
 			    
 			    char[] inputBufferSMS2 = new char[int_SMS_NO2_L];
 			    isrSMS2.read(inputBufferSMS2);
+			    isrSMS2.close();
 			    String ReadStringBt3SMS2 = new String(inputBufferSMS2);
 				
 				FileInputStream fInSMScntL = openFileInput("Bt3EgyCntSMScntL.txt");
@@ -1554,6 +1581,7 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
 				InputStreamReader isrSMScnt = new InputStreamReader(fInSMScnt);
 				char[] inputBufferSMScnt = new char[int_Bt3SMScntL];
 				isrSMScnt.read(inputBufferSMScnt);
+				isrSMScnt.close();
 				String ReadStringBt3SMScnt = new String(inputBufferSMScnt);
 		        
 				try {	
@@ -1604,6 +1632,7 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
 			    
 			    char[] inputBufferSMS3 = new char[int_SMS_NO3_L];
 			    isrSMS3.read(inputBufferSMS3);
+			    isrSMS3.close();
 			    String ReadStringBt3SMS3 = new String(inputBufferSMS3);
 				
 				FileInputStream fInSMScntL = openFileInput("Bt3EgyCntSMScntL.txt");
@@ -1624,6 +1653,7 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
 				InputStreamReader isrSMScnt = new InputStreamReader(fInSMScnt);
 				char[] inputBufferSMScnt = new char[int_Bt3SMScntL];
 				isrSMScnt.read(inputBufferSMScnt);
+				isrSMScnt.close();
 				String ReadStringBt3SMScnt = new String(inputBufferSMScnt);
 		        
 				try {	
@@ -1889,7 +1919,7 @@ private void onRecord(boolean start) {
  	 */
  	@Override
 	public void onBackPressed() {
-		if (mediaPlayer.isPlaying()) { mediaPlayer.stop(); mediaPlayer.reset(); }
+		if (mediaPlayer.isPlaying()) { mediaPlayer.pause(); mediaPlayer.seekTo(0); }
 		
 		autoVolume.setRingerMode(orgVolume);
 		moveTaskToBack(true);

@@ -171,6 +171,10 @@ public class MapViewGPSconverter extends MapActivity {
 		mCriteria.setPowerRequirement(Criteria.POWER_LOW);
 		// With enabledOnly true, this can return null when no provider is enabled.
 		mBestProvider = mLocManager.getBestProvider(mCriteria, true);
+		// With location turned off the best of all providers is taken instead, so a recording has a
+		// provider to wait on.
+		if (mBestProvider == null)
+			mBestProvider = mLocManager.getBestProvider(mCriteria, false);
 		
 		ImageButton btn_GPSconvert = (ImageButton) findViewById(R.id.btn_GPSconvert);
 		btn_GPSconvert.setOnClickListener(new ImageButton.OnClickListener() {
@@ -497,8 +501,7 @@ public class MapViewGPSconverter extends MapActivity {
 				if (!state.equals(Environment.MEDIA_MOUNTED)) {
 					Toast.makeText(getApplicationContext(), mRes.getString(R.string.InsertSD), Toast.LENGTH_LONG).show();						
 				}	
-				
-				try{
+				else try{
 					
 					String myDataPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MyRecording"; 
 					// This URI points at the file Save_to_SD writes: the same directory, name and
@@ -559,6 +562,19 @@ public class MapViewGPSconverter extends MapActivity {
 		return super.onOptionsItemSelected(item);	
 	}
 	
+	/**
+	 * Leaving the screen while recording ends the recording, so neither the location updates nor
+	 * the bright lock outlive it.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (Menu1_checked_recording == 1) {
+			mLocManager.removeUpdates(LocListener);
+			setScreenLock(false, "BRIGHT");
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Errors are only logged. The caller shows its saved message whatever the outcome.
 	 */

@@ -122,7 +122,7 @@ public class Settings extends Activity {
 
 			FileOutputStream fOutSettings;
 			try {
-				fOutSettings = openFileOutput(filename+".txt", MODE_WORLD_READABLE);
+				fOutSettings = openFileOutput(filename+".txt", MODE_PRIVATE);
 
 				OutputStreamWriter oswSettings = new OutputStreamWriter(fOutSettings);
 				oswSettings.write(index);
@@ -527,8 +527,7 @@ public class Settings extends Activity {
 				if(bCheckSDcard==false){
 					Toast.makeText(getApplicationContext(), mRes.getString(R.string.InsertSD), Toast.LENGTH_LONG).show();
 				}
-
-				try {
+				else try {
 					// The send URI is built from this fixed directory plus the capture file name
 					// with ".png" added. Changing either the name or the path changes which file
 					// is attached.

@@ -14,9 +14,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.telephony.SmsManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -33,9 +35,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -177,6 +182,15 @@ public class EmergencyChainTest {
 		assertNull(nextStarted());
 		click(main, R.id.imageButton4);
 		assertEquals(text(R.string.Alert_Pause), main.getTitle().toString());
+
+		// Back silences the ringing alarm; the next Help press rings it again.
+		MediaPlayer alarm = ReflectionHelpers.getField(main, "mediaPlayer");
+		shadowOf(alarm).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		click(main, R.id.imageButton4);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(alarm.isPlaying());
+		click(main, R.id.imageButton4);
+		assertTrue(alarm.isPlaying());
 	}
 
 	@Test
@@ -224,6 +238,7 @@ public class EmergencyChainTest {
 	@Test
 	public void stopRestoresTheRingerCancelsTheNotificationFinishesAndEndsTheRounds() {
 		saveCallContacts("0911111111", "", "", "Please come");
+		click(main, R.id.imageButton1);
 		click(main, R.id.imageButton5);
 		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 
@@ -234,6 +249,9 @@ public class EmergencyChainTest {
 		// The phone destroys a service that stopped itself and has no client left.
 		assertTrue(shadowOf(StartApp.service.get()).isStoppedBySelf());
 		assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+		// Neither the location updates nor the running track's bright lock outlive the app.
+		assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		StartApp.service.destroy();
 
 		Robolectric.buildActivity(AlertorwithMeActivity.class).setup();

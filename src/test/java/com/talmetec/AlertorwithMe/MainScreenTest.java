@@ -183,6 +183,12 @@ public class MainScreenTest {
 		assertEquals(text(R.string.StopRecordLoc), main.getTitle().toString());
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+
+		// Start pressed twice, then Stop: the screen may still go dark.
+		click(R.id.imageButton1);
+		click(R.id.imageButton1);
+		click(R.id.imageButton2);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
@@ -201,6 +207,15 @@ public class MainScreenTest {
 		launch();
 		assertEquals(text(R.string.GPS_null), ShadowToast.getTextOfLatestToast());
 		assertTrue(map().getOverlays().isEmpty());
+
+		// With location turned off no provider is enabled: the launch and Start end the same way.
+		shadowOf(locationManager).setLocationEnabled(false);
+		ShadowToast.reset();
+		launch();
+		assertEquals(text(R.string.GPS_null), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		click(R.id.imageButton1);
+		assertEquals(text(R.string.GPS_null), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

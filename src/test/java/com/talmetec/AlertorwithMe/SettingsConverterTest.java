@@ -26,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -64,9 +66,12 @@ public class SettingsConverterTest {
 		return open(Settings.class);
 	}
 
+	ActivityController<MapViewGPSconverter> converterScreen;
+
 	MapViewGPSconverter openConverter() {
 		main.findViewById(R.id.imageButton3).performClick();
-		return open(MapViewGPSconverter.class);
+		converterScreen = Robolectric.buildActivity(MapViewGPSconverter.class, shadowOf(main).getNextStartedActivity()).setup();
+		return converterScreen.get();
 	}
 
 	/** Shows the screen's menu as the user opens it and selects the item with this id. */
@@ -201,6 +206,7 @@ public class SettingsConverterTest {
 	public void converterMenuRecordsAPathBetweenStartAndStop() {
 		MapViewGPSconverter converter = openConverter();
 		LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		int mainScreenListeners = shadowOf(locationManager).getLocationUpdateListeners().size();
 		assertEquals(text(R.string.Start_Rec), select(converter, 1));
 		MainScreenTest.moveTo(locationManager, 25.034, 121.565);
 		MainScreenTest.moveTo(locationManager, 25.035, 121.566);
@@ -212,6 +218,18 @@ public class SettingsConverterTest {
 		assertEquals("[1, 3, 3, 2]", types.toString());
 		assertEquals(0, converter.Menu1_checked_recording);
 		assertEquals(text(R.string.Start_Rec), select(converter, 1));
+
+		// Exit while recording: the updates and the bright lock end with the screen.
+		select(converter, 6);
+		converterScreen.destroy();
+		assertEquals(mainScreenListeners, shadowOf(locationManager).getLocationUpdateListeners().size());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+		// With location turned off no provider is enabled, and Start still records.
+		shadowOf(locationManager).setLocationEnabled(false);
+		MapViewGPSconverter withoutLocation = openConverter();
+		assertEquals(text(R.string.Start_Rec), select(withoutLocation, 1));
+		assertEquals(1, withoutLocation.Menu1_checked_recording);
 	}
 
 	@Test
