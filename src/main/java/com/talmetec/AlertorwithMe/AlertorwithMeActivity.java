@@ -85,7 +85,7 @@ public class AlertorwithMeActivity extends MapActivity {
 	 * missing. SettingsSpinner1 picks the Help action, SettingsSpinner2 picks call, SMS or both,
 	 * SettingsSpinner3_times is the cap on SMS rounds with 999 meaning unlimited,
 	 * SettingsSpinner4_hour and SettingsSpinner4_min set the resend interval,
-	 * SettingsSpinner5_blightRecOn_disable at 0 keeps the screen bright while recording, and
+	 * SettingsSpinner5_brightRecOn_disable at 0 keeps the screen bright while recording, and
 	 * SettingsToggle1_IncomingRingMute at 1 silences the ringer.
 	 */
 	public static int SettingsSpinner1=0;
@@ -93,7 +93,7 @@ public class AlertorwithMeActivity extends MapActivity {
 	public static int SettingsSpinner3_times=5;
 	public static int SettingsSpinner4_hour=0;
 	public static int SettingsSpinner4_min=2;
-	public static int SettingsSpinner5_blightRecOn_disable=0;
+	public static int SettingsSpinner5_brightRecOn_disable=0;
 	public static int SettingsToggle1_IncomingRingMute=1;
 	
 	/* Mic recording state definition */
@@ -249,9 +249,9 @@ public void onCreate(Bundle savedInstanceState) {
 			intent_WelcomeShare.setClass(com.talmetec.AlertorwithMe.AlertorwithMeActivity.this, WelcomeShare.class);	
 			startActivity(intent_WelcomeShare);
 			
-			Intent intent_WelcomePainging= new Intent();
-			intent_WelcomePainging.setClass(com.talmetec.AlertorwithMe.AlertorwithMeActivity.this, WelcomePainting.class);	
-			startActivity(intent_WelcomePainging);
+			Intent intent_WelcomePainting= new Intent();
+			intent_WelcomePainting.setClass(com.talmetec.AlertorwithMe.AlertorwithMeActivity.this, WelcomePainting.class);	
+			startActivity(intent_WelcomePainting);
 			
 			Intent intent_WelcomeMIC= new Intent();
 			intent_WelcomeMIC.setClass(com.talmetec.AlertorwithMe.AlertorwithMeActivity.this, WelcomeMIC.class);	
@@ -323,34 +323,34 @@ public void onCreate(Bundle savedInstanceState) {
 		// every 3000 ms or 10 m. Both feed LocListener.
 		mLocManager.requestLocationUpdates("network",0,0, LocListener);
 		mLocManager.requestLocationUpdates(mBestProvider,3000,10, LocListener);
-		Location mStarttLoc = mLocManager.getLastKnownLocation(mBestProvider); 
+		Location mStartLoc = mLocManager.getLastKnownLocation(mBestProvider); 
 		                
-		if(mStarttLoc != null) {                	
+		if(mStartLoc != null) {                	
 				// GeoPoint takes microdegrees, so degrees are scaled by 1E6 and truncated. For
 				// example, 25.0339639 becomes 25033963.
-				mFirstPoint = new GeoPoint((int)(mStarttLoc.getLatitude()*1E6), (int)(mStarttLoc.getLongitude()*1E6));
+				mFirstPoint = new GeoPoint((int)(mStartLoc.getLatitude()*1E6), (int)(mStartLoc.getLongitude()*1E6));
 				MyOverlay mStartOverlay = new MyOverlay(null, mFirstPoint, MyOverlay.START_TYPE, getResources());                        
 				mList.add(mStartOverlay);
-				ReloadMap(mStarttLoc);
+				ReloadMap(mStartLoc);
 				mLocManager.requestLocationUpdates(mBestProvider,3000,10, LocListener);
 				// While this flag is 1, LocListener appends path segments instead of clearing the
 				// map.
 				btn12_checked_recording = 1;
 				// The bright lock is taken only when setting 5 is 0. The Stop button releases it
 				// under the same condition so the two calls pair up.
-				if (SettingsSpinner5_blightRecOn_disable==0){setScreenLock(true,"BRIGHT");}
+				if (SettingsSpinner5_brightRecOn_disable==0){setScreenLock(true,"BRIGHT");}
 		}
 		else{ 						 
 			 String locationProvider = "network"; 
-			 Location mStarttLocNet = mLocManager.getLastKnownLocation(locationProvider); 
-			 if(mStarttLocNet != null) {                	
-					mFirstPoint = new GeoPoint((int)(mStarttLocNet.getLatitude()*1E6), (int)(mStarttLocNet.getLongitude()*1E6));
+			 Location mStartLocNet = mLocManager.getLastKnownLocation(locationProvider); 
+			 if(mStartLocNet != null) {                	
+					mFirstPoint = new GeoPoint((int)(mStartLocNet.getLatitude()*1E6), (int)(mStartLocNet.getLongitude()*1E6));
 					MyOverlay mStartOverlay = new MyOverlay(null, mFirstPoint, MyOverlay.START_TYPE, getResources());                        
 					mList.add(mStartOverlay);
-					ReloadMap(mStarttLocNet);
+					ReloadMap(mStartLocNet);
 					mLocManager.requestLocationUpdates(mBestProvider,3000,10, LocListener);
 					btn12_checked_recording = 1;
-					if (SettingsSpinner5_blightRecOn_disable==0){setScreenLock(true,"BRIGHT");}
+					if (SettingsSpinner5_brightRecOn_disable==0){setScreenLock(true,"BRIGHT");}
 					return;
 			 }
 			 else
@@ -412,7 +412,7 @@ public void onCreate(Bundle savedInstanceState) {
 			// because they share one listener.
 			mLocManager.removeUpdates(LocListener);
 			btn12_checked_recording = 0;
-			if (SettingsSpinner5_blightRecOn_disable==0){setScreenLock(false,"BRIGHT");}
+			if (SettingsSpinner5_brightRecOn_disable==0){setScreenLock(false,"BRIGHT");}
 			setTitle(mRes.getString(R.string.StopRecordLoc));
 		}
 		else
@@ -1424,10 +1424,10 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
 			isrSettings.close();
 			String ReadSettingsString = new String(inputBufferSettings);
 			
-			SettingsSpinner5_blightRecOn_disable=Integer.parseInt(ReadSettingsString);
+			SettingsSpinner5_brightRecOn_disable=Integer.parseInt(ReadSettingsString);
 		}
 		catch (FileNotFoundException e) {
-			SettingsSpinner5_blightRecOn_disable=0;
+			SettingsSpinner5_brightRecOn_disable=0;
 		}
 		catch (IOException ioe) {
         	ioe.printStackTrace();
@@ -1544,11 +1544,11 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
 				FileInputStream fInSMSno2L = openFileInput("SMS_NO2_L.txt");
 				InputStreamReader isrSMSno2L = new InputStreamReader(fInSMSno2L);
 				
-				BufferedReader readerSNS2 = new BufferedReader(isrSMSno2L);
+				BufferedReader readerSMS2 = new BufferedReader(isrSMSno2L);
 		        StringBuilder sbSMS2 = new StringBuilder();
 		        String lineSMS2=null;
 		        
-		        while ((lineSMS2 = readerSNS2.readLine()) != null) {
+		        while ((lineSMS2 = readerSMS2.readLine()) != null) {
 		            sbSMS2.append(lineSMS2);
 		        }
 		        isrSMSno2L.close();
@@ -1881,14 +1881,14 @@ private void startRecording() {
 		        File myDataPath=new File(SDCardpath.getAbsolutePath()+"/MyRecording");
 		        if(!myDataPath.exists()){	myDataPath.mkdirs();	}
 		        	
-		        File recodeFile = new File(SDCardpath.getAbsolutePath()+"/MyRecording/"+fileName);
+		        File recordFile = new File(SDCardpath.getAbsolutePath()+"/MyRecording/"+fileName);
 		        // MediaRecorder requires this order: source, format, encoder, output file,
 		        // prepare, start. Any other order throws IllegalStateException.
 		        mediaRecorder = new MediaRecorder();
 		        mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		        mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 		        mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-		        mediaRecorder.setOutputFile(recodeFile.getAbsolutePath());
+		        mediaRecorder.setOutputFile(recordFile.getAbsolutePath());
 		        mediaRecorder.prepare();
 		        mediaRecorder.start();
     }

@@ -389,30 +389,30 @@ public class MapViewGPSconverter extends MapActivity {
 				mList.clear();
 				
 				// Try to get Last-know location, and also show the point
-				Location mStarttLoc; 	
+				Location mStartLoc; 	
 				// The best provider's last fix is tried first, then the network provider's. If
 				// neither has one, a toast is shown, but recording still starts.
-				mStarttLoc = mLocManager.getLastKnownLocation(mBestProvider);	
-				if (mStarttLoc != null) {
-					mFirstPoint = new GeoPoint( (int) (mStarttLoc.getLatitude() * 1E6), 
-												(int) (mStarttLoc.getLongitude() * 1E6)); 	
+				mStartLoc = mLocManager.getLastKnownLocation(mBestProvider);	
+				if (mStartLoc != null) {
+					mFirstPoint = new GeoPoint( (int) (mStartLoc.getLatitude() * 1E6), 
+												(int) (mStartLoc.getLongitude() * 1E6)); 	
 					MyOverlay mStartOverlay = new MyOverlay(null, mFirstPoint,
 										MyOverlay.START_TYPE, getResources());			
 					mList.add(mStartOverlay);
-					ReloadMap(mStarttLoc);
+					ReloadMap(mStartLoc);
 				}
 				else {
 					String locationProvider = LocationManager.NETWORK_PROVIDER; 
-					Location mStarttLoc1 = mLocManager.getLastKnownLocation(locationProvider);
-					if (mStarttLoc1 != null) {
+					Location mStartLoc1 = mLocManager.getLastKnownLocation(locationProvider);
+					if (mStartLoc1 != null) {
 						mFirstPoint = new GeoPoint(
-								(int) (mStarttLoc1.getLatitude() * 1E6),
-								(int) (mStarttLoc1.getLongitude() * 1E6));		
+								(int) (mStartLoc1.getLatitude() * 1E6),
+								(int) (mStartLoc1.getLongitude() * 1E6));		
 						MyOverlay mStartOverlay = new MyOverlay(null, mFirstPoint, 
 														MyOverlay.START_TYPE, getResources());						
 						mList.add(mStartOverlay);	
 
-						ReloadMap(mStarttLoc1);
+						ReloadMap(mStartLoc1);
 					}
 					else {
 						Toast.makeText(getApplicationContext(), mRes.getString(R.string.GPS_null), Toast.LENGTH_LONG).show();

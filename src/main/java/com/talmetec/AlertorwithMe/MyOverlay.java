@@ -78,9 +78,9 @@ public class MyOverlay extends Overlay
 			// (100,136).
 			canvas.drawBitmap(bmp_start, mPoint.x, mPoint.y-64, null);
 			canvas.drawOval(mRect, mPaint);
-			Typeface mTpye=Typeface.create(Typeface.SERIF,Typeface.ITALIC);
+			Typeface mTypeface=Typeface.create(Typeface.SERIF,Typeface.ITALIC);
 			mPaint.setTextSize(18);
-			mPaint.setTypeface(mTpye);
+			mPaint.setTypeface(mTypeface);
 			canvas.drawText(mRes.getString(R.string.Str_StartPos),
 				mPoint.x-mRad,mPoint.y+mRad,mPaint);
 		}
@@ -103,9 +103,9 @@ public class MyOverlay extends Overlay
 
 			canvas.drawBitmap(bmp_stop, mPoint2.x-12,mPoint2.y-64, null);
 			canvas.drawOval(mOval, mPaint);
-			Typeface mTpye=Typeface.create(Typeface.SERIF,Typeface.ITALIC);
+			Typeface mTypeface=Typeface.create(Typeface.SERIF,Typeface.ITALIC);
 			mPaint.setTextSize(18);
-			mPaint.setTypeface(mTpye);
+			mPaint.setTypeface(mTypeface);
 			canvas.drawText(mRes.getString(R.string.Str_StopPos),
 			mPoint2.x-mRad,mPoint2.y+mRad,mPaint);
 

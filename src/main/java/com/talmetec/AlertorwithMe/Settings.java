@@ -173,8 +173,8 @@ public class Settings extends Activity {
 		//SettingsSpinner2 
 		spn_Spinner2.setSelection(AlertorwithMeActivity.SettingsSpinner2);
 		
-		//SettingsSpinner5_blightRecOn_disable
-		spn_Spinner5.setSelection(AlertorwithMeActivity.SettingsSpinner5_blightRecOn_disable);
+		//SettingsSpinner5_brightRecOn_disable
+		spn_Spinner5.setSelection(AlertorwithMeActivity.SettingsSpinner5_brightRecOn_disable);
 
 		//SettingsSpinner3_times
 		switch(AlertorwithMeActivity.SettingsSpinner3_times){
@@ -441,11 +441,11 @@ public class Settings extends Activity {
 			public void onItemSelected(AdapterView adapterView, View view, int position, long id) {
 				switch((int)id){
 				case 0:
-					AlertorwithMeActivity.SettingsSpinner5_blightRecOn_disable=0;
+					AlertorwithMeActivity.SettingsSpinner5_brightRecOn_disable=0;
 					Save_to_File("0","SettingsSpinner5File");					
 					break;
 				case 1:
-					AlertorwithMeActivity.SettingsSpinner5_blightRecOn_disable=1;
+					AlertorwithMeActivity.SettingsSpinner5_brightRecOn_disable=1;
 					Save_to_File("1","SettingsSpinner5File");
 					break;
 				default:

@@ -119,11 +119,11 @@ public class SettingsConverterTest {
 
 		AlertorwithMeActivity.SettingsSpinner1 = AlertorwithMeActivity.SettingsSpinner2 = AlertorwithMeActivity.SettingsSpinner3_times = 7;
 		AlertorwithMeActivity.SettingsSpinner4_hour = AlertorwithMeActivity.SettingsSpinner4_min = 7;
-		AlertorwithMeActivity.SettingsSpinner5_blightRecOn_disable = AlertorwithMeActivity.SettingsToggle1_IncomingRingMute = 7;
+		AlertorwithMeActivity.SettingsSpinner5_brightRecOn_disable = AlertorwithMeActivity.SettingsToggle1_IncomingRingMute = 7;
 		Robolectric.buildActivity(AlertorwithMeActivity.class).setup();
 		assertEquals("1 0 10 1 0 1 0", AlertorwithMeActivity.SettingsSpinner1 + " " + AlertorwithMeActivity.SettingsSpinner2 + " "
 				+ AlertorwithMeActivity.SettingsSpinner3_times + " " + AlertorwithMeActivity.SettingsSpinner4_hour + " "
-				+ AlertorwithMeActivity.SettingsSpinner4_min + " " + AlertorwithMeActivity.SettingsSpinner5_blightRecOn_disable + " "
+				+ AlertorwithMeActivity.SettingsSpinner4_min + " " + AlertorwithMeActivity.SettingsSpinner5_brightRecOn_disable + " "
 				+ AlertorwithMeActivity.SettingsToggle1_IncomingRingMute);
 
 		Settings again = openSettings();
