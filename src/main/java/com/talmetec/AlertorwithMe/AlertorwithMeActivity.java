@@ -104,9 +104,9 @@ public class AlertorwithMeActivity extends MapActivity {
 
 public double raw_Latitude;
 public double raw_Longitude;
-private AudioManager autoVolume;
-private int orgVolume = 0;
-private int EMVolume = 0;
+private AudioManager mAudioManager;
+private int orgRingerMode = 0;
+private int EMRingerMode = 0;
 private PowerManager.WakeLock mWakeLock = null;
 ImageView ImgView;
 
@@ -298,10 +298,10 @@ public void onCreate(Bundle savedInstanceState) {
 	/*================================================================================================ 
 	* MIC rec & player
 	*/
-	autoVolume = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
+	mAudioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 	// The ringer mode is saved here so that Stop and Back can restore it after an emergency action
 	// silences the phone.
-	orgVolume = autoVolume.getRingerMode(); // save current value
+	orgRingerMode = mAudioManager.getRingerMode(); // save current value
 	mediaPlayer = MediaPlayer.create(this, R.raw.rb35);
 	
 	/*================================================================================================ 
@@ -458,12 +458,12 @@ public void onCreate(Bundle savedInstanceState) {
 		screen.setDrawingCacheEnabled(true);
 		bmScreen = screen.getDrawingCache();
 
-		EMVolume = autoVolume.getRingerMode(); // current setting
+		EMRingerMode = mAudioManager.getRingerMode(); // current setting
 		// The phone is silenced only when the mute setting is 1 and it is not already silent. The
 		// toast appears only when the mode actually changes.
-		if (SettingsToggle1_IncomingRingMute==1 && EMVolume != AudioManager.RINGER_MODE_SILENT) // pervious is ring
+		if (SettingsToggle1_IncomingRingMute==1 && EMRingerMode != AudioManager.RINGER_MODE_SILENT) // pervious is ring
 		{ 
-		    autoVolume.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		    mAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		    DisplayToastSilent(Toast.LENGTH_SHORT);
 		}
         
@@ -532,9 +532,9 @@ public void onCreate(Bundle savedInstanceState) {
 			        }
 			        isrEmailcntL.close();
 		        	        
-			        int int_Bt3EmailcntL=Integer.parseInt(sbEmail.toString());
+			        int int_Bt2EmailcntL=Integer.parseInt(sbEmail.toString());
 															
-					char[] inputBufferEmailcnt = new char[int_Bt3EmailcntL];
+					char[] inputBufferEmailcnt = new char[int_Bt2EmailcntL];
 					FileInputStream fInEmailcnt = openFileInput("Bt2EgyCntEmailcnt.txt");
 					InputStreamReader isrEmailcnt = new InputStreamReader(fInEmailcnt);
 					isrEmailcnt.read(inputBufferEmailcnt);
@@ -623,10 +623,10 @@ public void onCreate(Bundle savedInstanceState) {
 			{
 					SMSsend_counter=0;
 		
-					EMVolume = autoVolume.getRingerMode(); // current setting
-					if (SettingsToggle1_IncomingRingMute==1 && EMVolume != AudioManager.RINGER_MODE_SILENT) // pervious is ring
+					EMRingerMode = mAudioManager.getRingerMode(); // current setting
+					if (SettingsToggle1_IncomingRingMute==1 && EMRingerMode != AudioManager.RINGER_MODE_SILENT) // pervious is ring
 					{ 
-					    autoVolume.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+					    mAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 					    DisplayToastSilent(Toast.LENGTH_SHORT);
 					}
 					// SettingsSpinner2: 0 means call only, 1 SMS only, 2 both. When both are
@@ -696,7 +696,7 @@ public void onCreate(Bundle savedInstanceState) {
 
 		// This restores the ringer mode saved in onCreate, which Help or Call may have switched to
 		// silent.
-		autoVolume.setRingerMode(orgVolume);
+		mAudioManager.setRingerMode(orgRingerMode);
 		// These undo the binding and the receiver registration made in onCreate. Each may be
 		// undone once per instance, and finish() below ends the instance.
 		unbindService(serviceConnection);
@@ -784,18 +784,18 @@ public void onCreate(Bundle savedInstanceState) {
 	Image_BtnInfo.setOnClickListener(new ImageButton.OnClickListener() {
 		public void onClick(View v) {
 			
-		    if (Menu6_checked_SatelliteMode==0){
+		    if (checked_SatelliteMode==0){
 		    TrackMapView.setSatellite(true);
 		    TrackMapView.setStreetView(false);
 		    TrackMapView.setTraffic(false);
-		    Menu6_checked_SatelliteMode=1;
+		    checked_SatelliteMode=1;
 		}
 		else
 		{
 		    TrackMapView.setSatellite(false);
 		    TrackMapView.setStreetView(true);
 		    TrackMapView.setTraffic(false);
-		    Menu6_checked_SatelliteMode=0;
+		    checked_SatelliteMode=0;
 			}
 		}
 	});
@@ -821,24 +821,24 @@ public void onCreate(Bundle savedInstanceState) {
 
 		// Each press advances the pen colour index through 0 to 6 and wraps back to 0, so 6
 		// becomes 0. Any value outside that range also resets to 0. It starts at 3.
-		switch (Menu5_pan_color_index)
+		switch (pen_color_index)
 		{
 			case 0:
-					Menu5_pan_color_index++;break;
+					pen_color_index++;break;
 			case 1:
-					Menu5_pan_color_index++;break;
+					pen_color_index++;break;
 			case 2:
-					Menu5_pan_color_index++;break;
+					pen_color_index++;break;
 			case 3:
-					Menu5_pan_color_index++;break;
+					pen_color_index++;break;
 			case 4:
-					Menu5_pan_color_index++;break;
+					pen_color_index++;break;
 			case 5: 
-					Menu5_pan_color_index++;break;
+					pen_color_index++;break;
 			case 6:
-					Menu5_pan_color_index=0;break;
+					pen_color_index=0;break;
 			default:
-					Menu5_pan_color_index=0;
+					pen_color_index=0;
 		}
 }
 		});
@@ -894,7 +894,7 @@ public void onCreate(Bundle savedInstanceState) {
 		// Clearing the path and the counter makes the next drawing start a new, unconnected
 		// stroke.
 		path.reset();
-		touch_draw_initial_debug_counter=0;
+		touch_draw_initial_counter=0;
 		touch_downX = touch_upX;
 		touch_downY = touch_upY;
                       
@@ -1038,13 +1038,13 @@ public static float touch_moveX = touch_downX;
 public static float touch_moveY = touch_downX;
 
 public static Path path = new Path();
-public static int Menu5_pan_color_index = 3;
+public static int pen_color_index = 3;
 
 public static int mZoomLevel=15;              
 String mBestProvider;
 
-public int Menu5_checked_SavedToBeSend=0;
-public int Menu6_checked_SatelliteMode=0;
+public int checked_SavedToBeSend=0;
+public int checked_SatelliteMode=0;
 public final String MapCapture="PathRecord";
 
 MapController mMapController;
@@ -1053,29 +1053,29 @@ GeoPoint mFirstPoint;
 GeoPoint mSecondPoint;
 
 public int btn12_checked_recording=0;
-public static int i=0;
-public static int touch_draw_initial_debug_counter=0;
+public static int touch_sample_index=0;
+public static int touch_draw_initial_counter=0;
 /**
- * This static listener builds the finger-drawn path shared with the overlay. i alternates between
- * 0 and 1 here, keeping the last two sample points in X1/Y1 and X2/Y2.
+ * This static listener builds the finger-drawn path shared with the overlay. touch_sample_index
+ * alternates between 0 and 1 here, keeping the last two sample points in X1/Y1 and X2/Y2.
  */
 public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
 	public boolean onTouch(View v, MotionEvent event) {
 
-	if (i == 2)
+	if (touch_sample_index == 2)
 	{
 		touch_X0 = event.getX();
 		touch_Y0 = event.getY();
-		i = 0;
-	} else if (i == 0)
+		touch_sample_index = 0;
+	} else if (touch_sample_index == 0)
 	{
 		touch_X1 = event.getX();
 		touch_Y1 = event.getY();
-		i = 1;
-	} else if (i == 1) {
+		touch_sample_index = 1;
+	} else if (touch_sample_index == 1) {
 		touch_X2 = event.getX();
 		touch_Y2 = event.getY();
-		i = 0;
+		touch_sample_index = 0;
 	}
 	if(event.getAction() == MotionEvent.ACTION_DOWN) 
 	{
@@ -1091,9 +1091,9 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
     {
     	// The first move after a reset only places the pen, so no line is drawn from a stale
     	// point. The trash button sets the counter back to 0.
-    	if(touch_draw_initial_debug_counter==0){
+    	if(touch_draw_initial_counter==0){
     	path.moveTo(event.getX(), event.getY());
-    	touch_draw_initial_debug_counter++;
+    	touch_draw_initial_counter++;
     	}
     	else
     	{
@@ -1129,10 +1129,10 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
     /**
      * With a null root, layout params declared on the inflated XML root are not applied.
      */
-    public View InflateView(int SourceSelect1_int)
+    public View InflateView(int layoutResID)
     {
         lai_LayoutInflater = (LayoutInflater)  getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        return lai_LayoutInflater.inflate(SourceSelect1_int, null);
+        return lai_LayoutInflater.inflate(layoutResID, null);
     }      
 
 	/**
@@ -1187,9 +1187,9 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
 	}
 	case itm_Menu4:	
 	{
-	Uri uriMyHero = Uri.parse("https://market.android.com/details?id=com.talmetec.AlertorwithMe&feature=more_from_developer");
-	Intent BrowserIntentMHHM = new Intent(Intent.ACTION_VIEW, uriMyHero);
-	startActivity(BrowserIntentMHHM);
+	Uri uriRateMe = Uri.parse("https://market.android.com/details?id=com.talmetec.AlertorwithMe&feature=more_from_developer");
+	Intent BrowserIntentRateMe = new Intent(Intent.ACTION_VIEW, uriRateMe);
+	startActivity(BrowserIntentRateMe);
 	bol_onOptionsItemSelected = true; break;
 	}
 	case itm_Menu5:	
@@ -1758,8 +1758,8 @@ private final LocationListener LocListener = new LocationListener()
 			if(btn12_checked_recording==1)	
 			{
 				mSecondPoint = new GeoPoint((int)(location.getLatitude()*1E6), (int)(location.getLongitude()*1E6));
-				MyOverlay mStopOverlay = new MyOverlay(mFirstPoint, mSecondPoint, MyOverlay.PATH_TYPE, getResources());                        
-				TrackMapView.getOverlays().add(mStopOverlay);	                                
+				MyOverlay mPathOverlay = new MyOverlay(mFirstPoint, mSecondPoint, MyOverlay.PATH_TYPE, getResources());                        
+				TrackMapView.getOverlays().add(mPathOverlay);	                                
 				ReloadMap(location);				
 			}
 			else
@@ -1767,8 +1767,8 @@ private final LocationListener LocListener = new LocationListener()
 				List<Overlay> mList = TrackMapView.getOverlays();
 				mList.clear();
 				mSecondPoint = new GeoPoint((int)(location.getLatitude()*1E6), (int)(location.getLongitude()*1E6));
-				MyOverlay mStopOverlay = new MyOverlay(mFirstPoint, mSecondPoint, MyOverlay.Convert_TYPE, getResources());                        
-				TrackMapView.getOverlays().add(mStopOverlay);	                                
+				MyOverlay mPositionOverlay = new MyOverlay(mFirstPoint, mSecondPoint, MyOverlay.Convert_TYPE, getResources());                        
+				TrackMapView.getOverlays().add(mPositionOverlay);	                                
 				ReloadMap(location);
 			}	                                
 			double dRawLatitudeTxt = location.getLatitude();
@@ -1921,7 +1921,7 @@ private void onRecord(boolean start) {
 	public void onBackPressed() {
 		if (mediaPlayer.isPlaying()) { mediaPlayer.pause(); mediaPlayer.seekTo(0); }
 		
-		autoVolume.setRingerMode(orgVolume);
+		mAudioManager.setRingerMode(orgRingerMode);
 		moveTaskToBack(true);
 		checked_background_running=1;
 		

@@ -86,8 +86,8 @@ public class MapViewGPSconverter extends MapActivity {
 
 				// One overlay is added per fix, so the list keeps growing while recording. It is
 				// cleared only when recording starts or a point is converted.
-				MyOverlay mStopOverlay = new MyOverlay(mFirstPoint, mSecondPoint, MyOverlay.PATH_TYPE, getResources());
-				mMapView.getOverlays().add(mStopOverlay); 
+				MyOverlay mPathOverlay = new MyOverlay(mFirstPoint, mSecondPoint, MyOverlay.PATH_TYPE, getResources());
+				mMapView.getOverlays().add(mPathOverlay); 
 				
 				ReloadMap(location);
 			}

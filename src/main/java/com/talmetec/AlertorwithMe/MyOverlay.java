@@ -139,7 +139,7 @@ public class MyOverlay extends Overlay
             // re-enabled below.
             AlertorwithMeActivity.TrackMapView.setOnTouchListener(AlertorwithMeActivity.TouchDrawing);
 			// pen colour is kept in the shared static paint
-			switch(AlertorwithMeActivity.Menu5_pan_color_index)
+			switch(AlertorwithMeActivity.pen_color_index)
 			{
 			case 0:
 				MyOverlay.mPaint.setARGB(255, 255, 255, 255);

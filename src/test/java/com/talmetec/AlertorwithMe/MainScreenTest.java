@@ -248,20 +248,20 @@ public class MainScreenTest {
 	public void infoButtonTogglesSatelliteAndStreetView() throws Exception {
 		launchWithContacts();
 		click(R.id.imageBtnInfo);
-		assertEquals(1, main.Menu6_checked_SatelliteMode);
+		assertEquals(1, main.checked_SatelliteMode);
 		click(R.id.imageBtnInfo);
-		assertEquals(0, main.Menu6_checked_SatelliteMode);
+		assertEquals(0, main.checked_SatelliteMode);
 	}
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void penDrawsFingerMovesOnTheMapAndTrashCanClearsThem() throws Exception {
 		launchWithContacts();
-		AlertorwithMeActivity.Menu5_pan_color_index = 3;
+		AlertorwithMeActivity.pen_color_index = 3;
 		click(R.id.imageBtnDrawPan);
 		assertEquals(text(R.string.DrawPen), main.getTitle().toString());
 		assertEquals(MyOverlay.Draw_TYPE, overlay(map().getOverlays().size() - 1).mDrawType);
-		assertEquals(4, AlertorwithMeActivity.Menu5_pan_color_index);
+		assertEquals(4, AlertorwithMeActivity.pen_color_index);
 
 		drawMap();
 		touch(MotionEvent.ACTION_DOWN, 50, 60);
@@ -285,12 +285,12 @@ public class MainScreenTest {
 	@Test
 	public void penColourIndexWrapsFromSixToZero() throws Exception {
 		launchWithContacts();
-		AlertorwithMeActivity.Menu5_pan_color_index = 6;
+		AlertorwithMeActivity.pen_color_index = 6;
 		click(R.id.imageBtnDrawPan);
-		assertEquals(0, AlertorwithMeActivity.Menu5_pan_color_index);
-		AlertorwithMeActivity.Menu5_pan_color_index = 42;
+		assertEquals(0, AlertorwithMeActivity.pen_color_index);
+		AlertorwithMeActivity.pen_color_index = 42;
 		click(R.id.imageBtnDrawPan);
-		assertEquals(0, AlertorwithMeActivity.Menu5_pan_color_index);
+		assertEquals(0, AlertorwithMeActivity.pen_color_index);
 	}
 
 	@Test
