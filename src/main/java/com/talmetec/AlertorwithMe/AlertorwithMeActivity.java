@@ -182,8 +182,7 @@ public void onCreate(Bundle savedInstanceState) {
 	* Ad definition
 	*/
 	 
-	AdView adView1 = null;
-	adView1 = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+	AdView adView1 = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 	LinearLayout layout1 = (LinearLayout)findViewById(R.id.adview1);
 	layout1.addView(adView1);
 	adView1.loadAd(new AdRequest());
@@ -238,49 +237,49 @@ public void onCreate(Bundle savedInstanceState) {
 	catch (FileNotFoundException e1) {
 	
 			Intent intent_StartHelp= new Intent();
-			intent_StartHelp.setClass(com.talmetec.AlertorwithMe.AlertorwithMeActivity.this, StartHelp.class);	
+			intent_StartHelp.setClass(AlertorwithMeActivity.this, StartHelp.class);	
 			startActivity(intent_StartHelp);						
 		
 			Intent intent_StartCall= new Intent();
-			intent_StartCall.setClass(com.talmetec.AlertorwithMe.AlertorwithMeActivity.this, StartCall.class);	
+			intent_StartCall.setClass(AlertorwithMeActivity.this, StartCall.class);	
 			startActivity(intent_StartCall);
 			
 			Intent intent_WelcomeShare= new Intent();
-			intent_WelcomeShare.setClass(com.talmetec.AlertorwithMe.AlertorwithMeActivity.this, WelcomeShare.class);	
+			intent_WelcomeShare.setClass(AlertorwithMeActivity.this, WelcomeShare.class);	
 			startActivity(intent_WelcomeShare);
 			
 			Intent intent_WelcomePainting= new Intent();
-			intent_WelcomePainting.setClass(com.talmetec.AlertorwithMe.AlertorwithMeActivity.this, WelcomePainting.class);	
+			intent_WelcomePainting.setClass(AlertorwithMeActivity.this, WelcomePainting.class);	
 			startActivity(intent_WelcomePainting);
 			
 			Intent intent_WelcomeMIC= new Intent();
-			intent_WelcomeMIC.setClass(com.talmetec.AlertorwithMe.AlertorwithMeActivity.this, WelcomeMIC.class);	
+			intent_WelcomeMIC.setClass(AlertorwithMeActivity.this, WelcomeMIC.class);	
 			startActivity(intent_WelcomeMIC);
 			
 			Intent intent_WelcomeConvert= new Intent();
-			intent_WelcomeConvert.setClass(com.talmetec.AlertorwithMe.AlertorwithMeActivity.this, WelcomeConvert.class);	
+			intent_WelcomeConvert.setClass(AlertorwithMeActivity.this, WelcomeConvert.class);	
 			startActivity(intent_WelcomeConvert);
 			
 			Intent intent_WelcomeTrackRec= new Intent();
-			intent_WelcomeTrackRec.setClass(com.talmetec.AlertorwithMe.AlertorwithMeActivity.this, WelcomeTrackRec.class);	
+			intent_WelcomeTrackRec.setClass(AlertorwithMeActivity.this, WelcomeTrackRec.class);	
 			startActivity(intent_WelcomeTrackRec);
 			
 			Intent intent_WelcomeStop= new Intent();
-			intent_WelcomeStop.setClass(com.talmetec.AlertorwithMe.AlertorwithMeActivity.this, WelcomeStop.class);	
+			intent_WelcomeStop.setClass(AlertorwithMeActivity.this, WelcomeStop.class);	
 			startActivity(intent_WelcomeStop);
 						
 	    	Intent intent_WelcomeCall= new Intent();
-			intent_WelcomeCall.setClass(com.talmetec.AlertorwithMe.AlertorwithMeActivity.this, WelcomeCall.class);	
+			intent_WelcomeCall.setClass(AlertorwithMeActivity.this, WelcomeCall.class);	
 			startActivity(intent_WelcomeCall);
 			
 			Intent intent_WelcomeHelp= new Intent();
-			intent_WelcomeHelp.setClass(com.talmetec.AlertorwithMe.AlertorwithMeActivity.this, WelcomeHelp.class);	
+			intent_WelcomeHelp.setClass(AlertorwithMeActivity.this, WelcomeHelp.class);	
 			startActivity(intent_WelcomeHelp);
 			
 			Intent intent_StartWelcome= new Intent();
 			// Activities started in a row stack in the task, so the last one started, Welcome,
 			// shows first. Going back walks down the stack in reverse order to StartHelp.
-			intent_StartWelcome.setClass(com.talmetec.AlertorwithMe.AlertorwithMeActivity.this, Welcome.class);	
+			intent_StartWelcome.setClass(AlertorwithMeActivity.this, Welcome.class);	
 			startActivity(intent_StartWelcome);
     }
 	catch (IOException e1) {
@@ -321,7 +320,7 @@ public void onCreate(Bundle savedInstanceState) {
 		mList.clear();
 		// Network updates come on every change (0 ms, 0 m), and the best provider reports at most
 		// every 3000 ms or 10 m. Both feed LocListener.
-		mLocManager.requestLocationUpdates("network",0,0, LocListener);
+		mLocManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,0,0, LocListener);
 		mLocManager.requestLocationUpdates(mBestProvider,3000,10, LocListener);
 		Location mStartLoc = mLocManager.getLastKnownLocation(mBestProvider); 
 		                
@@ -341,8 +340,7 @@ public void onCreate(Bundle savedInstanceState) {
 				if (SettingsSpinner5_brightRecOn_disable==0){setScreenLock(true,"BRIGHT");}
 		}
 		else{ 						 
-			 String locationProvider = "network"; 
-			 Location mStartLocNet = mLocManager.getLastKnownLocation(locationProvider); 
+			 Location mStartLocNet = mLocManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER); 
 			 if(mStartLocNet != null) {                	
 					mFirstPoint = new GeoPoint((int)(mStartLocNet.getLatitude()*1E6), (int)(mStartLocNet.getLongitude()*1E6));
 					MyOverlay mStartOverlay = new MyOverlay(null, mFirstPoint, MyOverlay.START_TYPE, getResources());                        
@@ -393,8 +391,7 @@ public void onCreate(Bundle savedInstanceState) {
 				mSecondPoint = null;	                            
 			}
 			else{                                                           
-				String locationProvider="network";
-				mEndLoc = mLocManager.getLastKnownLocation(locationProvider);	                               
+				mEndLoc = mLocManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);	                               
 
 				if(mEndLoc != null) {
 					if(mSecondPoint != null) {
@@ -452,8 +449,6 @@ public void onCreate(Bundle savedInstanceState) {
 		if(screen != null){
 							screen.setDrawingCacheEnabled(false);
 					    }
-		bmScreen=null;
-		screen=null;
 		screen = findViewById(R.id.MapViewPath);
 		screen.setDrawingCacheEnabled(true);
 		bmScreen = screen.getDrawingCache();
@@ -708,8 +703,7 @@ public void onCreate(Bundle savedInstanceState) {
 		    
 		checked_background_running = 0;
 		    
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager mNotificationManager = (NotificationManager) getSystemService(ns);
+		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotificationManager.cancelAll();
 		  
 		if (mediaPlayer.isPlaying()) 
@@ -1165,7 +1159,7 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
 	case itm_Menu1:
 	{
 		Intent intent_SetHelp= new Intent();
-		intent_SetHelp.setClass(com.talmetec.AlertorwithMe.AlertorwithMeActivity.this, SetHelp.class);	
+		intent_SetHelp.setClass(AlertorwithMeActivity.this, SetHelp.class);	
 		startActivity(intent_SetHelp);
 		bol_onOptionsItemSelected = true; break;
 	}
@@ -1173,7 +1167,7 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
 	{
 
 		Intent intent_SetCall= new Intent();
-		intent_SetCall.setClass(com.talmetec.AlertorwithMe.AlertorwithMeActivity.this, SetSOS.class);	
+		intent_SetCall.setClass(AlertorwithMeActivity.this, SetSOS.class);	
 		startActivity(intent_SetCall);
 		bol_onOptionsItemSelected = true; break;
 	}
@@ -1181,7 +1175,7 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
 	{
 
 		Intent intent_Settings= new Intent();
-		intent_Settings.setClass(com.talmetec.AlertorwithMe.AlertorwithMeActivity.this, Settings.class);	
+		intent_Settings.setClass(AlertorwithMeActivity.this, Settings.class);	
 		startActivity(intent_Settings);
 		bol_onOptionsItemSelected = true; break;
 	}
@@ -1261,7 +1255,7 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
 	                        
 	List<Overlay> mList = TrackMapView.getOverlays();
 	mList.clear();
-	mLocManager.requestLocationUpdates("network",0,0, LocListener);
+	mLocManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,0,0, LocListener);
 	mLocManager.requestLocationUpdates(mBestProvider,3000,10, LocListener);
 	Location MyLocation = mLocManager.getLastKnownLocation(mBestProvider);
 	  
@@ -1280,8 +1274,7 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
 		}
 		else
 		{ 								 
-		  String locationProvider = "network"; 
-		  MyLocation = mLocManager.getLastKnownLocation(locationProvider); 
+		  MyLocation = mLocManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER); 
 		  if(MyLocation != null) 
 		  {                	
 				mFirstPoint = new GeoPoint((int)(MyLocation.getLatitude()*1E6), (int)(MyLocation.getLongitude()*1E6));
@@ -1702,15 +1695,13 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
 	 			// The next broadcast is scheduled before this round's messages go out.
 	 			SecurityGuardTimerService.schedule(alarmtimer);
 	 			SMSautoSend(); 
-	 			Toast toast = Toast.makeText(getApplicationContext(), mRes.getString(R.string.SMSsent), Toast.LENGTH_LONG);
-		        toast.show(); 
+	 			Toast.makeText(getApplicationContext(), mRes.getString(R.string.SMSsent), Toast.LENGTH_LONG).show();
 	 		}
 	 		else if(SMSsend_counter < SettingsSpinner3_times)
 	 		{
 	 			SecurityGuardTimerService.schedule(alarmtimer);
 	 			SMSautoSend(); 
-	 			Toast toast = Toast.makeText(getApplicationContext(), mRes.getString(R.string.SMSsent), Toast.LENGTH_LONG);
-		        toast.show();      
+	 			Toast.makeText(getApplicationContext(), mRes.getString(R.string.SMSsent), Toast.LENGTH_LONG).show();
 	 		}
 	 		else
 	 		{      		
@@ -1771,16 +1762,13 @@ private final LocationListener LocListener = new LocationListener()
 				TrackMapView.getOverlays().add(mPositionOverlay);	                                
 				ReloadMap(location);
 			}	                                
-			double dRawLatitudeTxt = location.getLatitude();
-			double dRawLongitudeTxt = location.getLongitude();
-		                                
 			GPSLatitude = String.valueOf(location.getLatitude());
 			GPSLongitude = String.valueOf(location.getLongitude());
 		                
-			// The value is turned into a string and back, then truncated below. GPSLatitude keeps
-			// the full precision for mail text.
-			dubl_Latitude = Double.valueOf(GPSLatitude);
-			dubl_Longitude = Double.valueOf(GPSLongitude);
+			// GPSLatitude keeps the full precision for mail text, and the doubles are truncated
+			// below.
+			dubl_Latitude = location.getLatitude();
+			dubl_Longitude = location.getLongitude();
 			
 			// truncate to six decimal places
 			int int_Latitude1E6 = (int) (dubl_Latitude * 1E6);

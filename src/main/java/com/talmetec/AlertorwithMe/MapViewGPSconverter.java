@@ -134,8 +134,7 @@ public class MapViewGPSconverter extends MapActivity {
 		
 		//AdMob ADVIEW
         //Initializing AdView
-		AdView adView1;
-		adView1 =new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+		AdView adView1 =new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
         LinearLayout layout1 = (LinearLayout)findViewById(R.id.adview1);
         layout1.addView(adView1);
         adView1.loadAd(new AdRequest());
@@ -183,8 +182,7 @@ public class MapViewGPSconverter extends MapActivity {
 			public void onClick(View v) {						
 				
 				//multi languages prepare for various countries
-				Resources mRes;
-				mRes = getResources();
+				Resources mRes = getResources();
 				
 				EditText EntLatitude = (EditText) findViewById(R.id.GPS_Lat);
 				String GetLatitude = EntLatitude.getText().toString();
@@ -305,8 +303,7 @@ public class MapViewGPSconverter extends MapActivity {
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
 		//multi languages prepare for various countries
-		Resources mRes;
-		mRes = getResources();
+		Resources mRes = getResources();
 		
 		super.onPrepareOptionsMenu(menu);
 		// The menu is rebuilt on every prepare because each label and icon depends on the current
@@ -376,8 +373,7 @@ public class MapViewGPSconverter extends MapActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {		
 		
 		//Multi languages prepare for various countries
-		Resources mRes;
-		mRes = getResources();
+		Resources mRes = getResources();
 		
 		switch (item.getItemId()) {
 		case itm_Menu1:		
@@ -389,10 +385,9 @@ public class MapViewGPSconverter extends MapActivity {
 				mList.clear();
 				
 				// Try to get Last-know location, and also show the point
-				Location mStartLoc; 	
 				// The best provider's last fix is tried first, then the network provider's. If
 				// neither has one, a toast is shown, but recording still starts.
-				mStartLoc = mLocManager.getLastKnownLocation(mBestProvider);	
+				Location mStartLoc = mLocManager.getLastKnownLocation(mBestProvider);	
 				if (mStartLoc != null) {
 					mFirstPoint = new GeoPoint( (int) (mStartLoc.getLatitude() * 1E6), 
 												(int) (mStartLoc.getLongitude() * 1E6)); 	
@@ -402,8 +397,7 @@ public class MapViewGPSconverter extends MapActivity {
 					ReloadMap(mStartLoc);
 				}
 				else {
-					String locationProvider = LocationManager.NETWORK_PROVIDER; 
-					Location mStartLoc1 = mLocManager.getLastKnownLocation(locationProvider);
+					Location mStartLoc1 = mLocManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 					if (mStartLoc1 != null) {
 						mFirstPoint = new GeoPoint(
 								(int) (mStartLoc1.getLatitude() * 1E6),
@@ -443,8 +437,7 @@ public class MapViewGPSconverter extends MapActivity {
 					mFirstPoint = null;
 					mSecondPoint = null;
 				} else {
-					String locationProvider = LocationManager.NETWORK_PROVIDER;  
-					mEndLoc = mLocManager.getLastKnownLocation(locationProvider);
+					mEndLoc = mLocManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 					if (mEndLoc != null) {
 						if (mSecondPoint != null) {
 							mFirstPoint = mSecondPoint;
@@ -541,7 +534,6 @@ public class MapViewGPSconverter extends MapActivity {
 			if (Menu4_checked_TrafficView == 0) {
 				mMapView.setTraffic(true);
 				Menu4_checked_TrafficView = 1;	
-				mMapView.setTraffic(true);						
 			} else { 
 				mMapView.setTraffic(false);
 				Menu4_checked_TrafficView = 0;
@@ -579,8 +571,6 @@ public class MapViewGPSconverter extends MapActivity {
 	 * Errors are only logged. The caller shows its saved message whatever the outcome.
 	 */
 	private static void Save_to_SD(Bitmap bm,String image_name) {
-		File filesavePNG;
-		
 		  try {
 
 			File SDCardpath = Environment.getExternalStorageDirectory();	//get data path of android		
@@ -590,7 +580,7 @@ public class MapViewGPSconverter extends MapActivity {
 			if(!myDataPath.exists()) 
 				myDataPath.mkdirs();
 			
-			filesavePNG = new File(SDCardpath.getAbsolutePath() + "/MyRecording/" + image_name + ".png");
+			File filesavePNG = new File(SDCardpath.getAbsolutePath() + "/MyRecording/" + image_name + ".png");
 			
 			OutputStream outStreamPNG = new FileOutputStream(filesavePNG);
 		    // PNG is lossless, so the quality value of 100 has no effect.

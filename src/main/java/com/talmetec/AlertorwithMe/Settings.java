@@ -74,8 +74,7 @@ public class Settings extends Activity {
 		// The banner is added at run time into the LinearLayout adview4 from the layout.
 		LinearLayout layout4 = (LinearLayout)findViewById(R.id.adview4);
 		layout4.addView(adView4);
-		AdRequest request = new AdRequest();
-		adView4.loadAd(request);
+		adView4.loadAd(new AdRequest());
 
 		// The toggle state is set before its listener is attached, so showing the stored value
 		// does not save it again.
@@ -120,9 +119,8 @@ public class Settings extends Activity {
 
 		if(index.length() != 0){
 
-			FileOutputStream fOutSettings;
 			try {
-				fOutSettings = openFileOutput(filename+".txt", MODE_PRIVATE);
+				FileOutputStream fOutSettings = openFileOutput(filename+".txt", MODE_PRIVATE);
 
 				OutputStreamWriter oswSettings = new OutputStreamWriter(fOutSettings);
 				oswSettings.write(index);
@@ -512,8 +510,7 @@ public class Settings extends Activity {
 			if(Settings_checked_SavedToBeSend==0){//Screencapture
 				boolean bCheckSDcard=Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
 				if(bCheckSDcard==false){
-					Toast toastInsertSD = Toast.makeText(getApplicationContext(), mRes.getString(R.string.InsertSD), Toast.LENGTH_LONG);
-					toastInsertSD.show();
+					Toast.makeText(getApplicationContext(), mRes.getString(R.string.InsertSD), Toast.LENGTH_LONG).show();
 				}  
 				else{
 					ScreenCapture(ScreenCaptureFileName);
