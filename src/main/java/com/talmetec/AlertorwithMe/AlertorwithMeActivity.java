@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -175,8 +176,7 @@ public void onCreate(Bundle savedInstanceState) {
 
 	getWindow().setFormat(PixelFormat.TRANSLUCENT); 
 	setContentView(R.layout.main);
-	 // 1 is the portrait orientation constant.
-	 setRequestedOrientation(1); //orientation_portrait
+	 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 	/* 
 	* Ad definition
@@ -589,7 +589,7 @@ public void onCreate(Bundle savedInstanceState) {
 						}
 					}
 					catch (FileNotFoundException e) {
-					DisplayToastNoFile(0);					
+					DisplayToastNoFile(Toast.LENGTH_SHORT);					
 					}
 					catch (IOException e) {
 						e.printStackTrace();
@@ -660,7 +660,7 @@ public void onCreate(Bundle savedInstanceState) {
 								startActivity(intent_IntentCall);
 						}
 						catch (FileNotFoundException e) {
-							DisplayToastNoFile(0);	
+							DisplayToastNoFile(Toast.LENGTH_SHORT);	
 						}
 						catch (final Exception e) {
 							e.printStackTrace();
@@ -1139,12 +1139,12 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
 		menu.clear();
 		
 		final Resources mRes=getResources();
-		menu.addSubMenu(0,itm_Menu1, 0, mRes.getString(R.string.Set_Help_Btn)).setIcon(R.drawable.menu_threep);
-		menu.addSubMenu(0,itm_Menu2, 0, mRes.getString(R.string.Set_Call_Btn)).setIcon(R.drawable.menu_onep);
-		menu.addSubMenu(0,itm_Menu3, 0, mRes.getString(R.string.Sys_Setting)).setIcon(R.drawable.syssetting);
-		menu.addSubMenu(0,itm_Menu4, 0, mRes.getString(R.string.RateMe)).setIcon(R.drawable.star64);
-		menu.addSubMenu(0,itm_Menu5, 0, mRes.getString(R.string.Full_Version)).setIcon(R.drawable.menu_aemfull);		
-		menu.add(0,itm_Menu8, 0, mRes.getString(R.string.MailtoAutr)).setIcon(R.drawable.menu2_send);
+		menu.addSubMenu(Menu.NONE,itm_Menu1, Menu.NONE, mRes.getString(R.string.Set_Help_Btn)).setIcon(R.drawable.menu_threep);
+		menu.addSubMenu(Menu.NONE,itm_Menu2, Menu.NONE, mRes.getString(R.string.Set_Call_Btn)).setIcon(R.drawable.menu_onep);
+		menu.addSubMenu(Menu.NONE,itm_Menu3, Menu.NONE, mRes.getString(R.string.Sys_Setting)).setIcon(R.drawable.syssetting);
+		menu.addSubMenu(Menu.NONE,itm_Menu4, Menu.NONE, mRes.getString(R.string.RateMe)).setIcon(R.drawable.star64);
+		menu.addSubMenu(Menu.NONE,itm_Menu5, Menu.NONE, mRes.getString(R.string.Full_Version)).setIcon(R.drawable.menu_aemfull);		
+		menu.add(Menu.NONE,itm_Menu8, Menu.NONE, mRes.getString(R.string.MailtoAutr)).setIcon(R.drawable.menu2_send);
         return true;
 	}     
 
@@ -1527,7 +1527,7 @@ public static View.OnTouchListener TouchDrawing = new View.OnTouchListener(){
 				}
 			}
 			catch (FileNotFoundException e) {
-				DisplayToastNoFile(0);
+				DisplayToastNoFile(Toast.LENGTH_SHORT);
 			}
 			catch (IOException e) {
 				e.printStackTrace();

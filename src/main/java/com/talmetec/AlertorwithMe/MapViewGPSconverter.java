@@ -315,29 +315,29 @@ public class MapViewGPSconverter extends MapActivity {
 			// loaded before the matching Start or Stop item can be chosen.
 			MyOverlay.bmp_start = BitmapFactory.decodeResource(this.getResources(), R.drawable.btn_loc);
 			MyOverlay.bmp_foot = BitmapFactory.decodeResource(getResources(), R.drawable.starthere);
-			menu.add(0, itm_Menu1, 0, mRes.getString(R.string.Start_Rec)).setIcon(R.drawable.menu1_record);		
+			menu.add(Menu.NONE, itm_Menu1, Menu.NONE, mRes.getString(R.string.Start_Rec)).setIcon(R.drawable.menu1_record);		
 		} else {
 			MyOverlay.bmp_stop = BitmapFactory.decodeResource(this.getResources(), R.drawable.btn_loc_end);
-			menu.add(0, itm_Menu1, 0, mRes.getString(R.string.Stop_Rec)).setIcon(R.drawable.menu1_stop);	
+			menu.add(Menu.NONE, itm_Menu1, Menu.NONE, mRes.getString(R.string.Stop_Rec)).setIcon(R.drawable.menu1_stop);	
 		}
 		
 		if (Menu2_checked_SavedToBeSend == 0) 
-			menu.add(0, itm_Menu2, 0, mRes.getString(R.string.Screen_Cap)).setIcon(R.drawable.menu2_save);	
+			menu.add(Menu.NONE, itm_Menu2, Menu.NONE, mRes.getString(R.string.Screen_Cap)).setIcon(R.drawable.menu2_save);	
 		else 
-			menu.add(0, itm_Menu2, 0, mRes.getString(R.string.Send_Cap)).setIcon(R.drawable.menu2_send);					
+			menu.add(Menu.NONE, itm_Menu2, Menu.NONE, mRes.getString(R.string.Send_Cap)).setIcon(R.drawable.menu2_send);					
 		
 		if (Menu3_checked_SatelliteMode == 0)
-			menu.add(0, itm_Menu3, 0, mRes.getString(R.string.Satellite_Mode)).setIcon(R.drawable.menu_gps);
+			menu.add(Menu.NONE, itm_Menu3, Menu.NONE, mRes.getString(R.string.Satellite_Mode)).setIcon(R.drawable.menu_gps);
 		else 
-			menu.add(0, itm_Menu3, 0, mRes.getString(R.string.Street_Mode)).setIcon(R.drawable.menu_gps);
+			menu.add(Menu.NONE, itm_Menu3, Menu.NONE, mRes.getString(R.string.Street_Mode)).setIcon(R.drawable.menu_gps);
 		
 		if (Menu4_checked_TrafficView == 0)
-			menu.add(0, itm_Menu4, 0, mRes.getString(R.string.Traffic_View)).setIcon(R.drawable.traffic);
+			menu.add(Menu.NONE, itm_Menu4, Menu.NONE, mRes.getString(R.string.Traffic_View)).setIcon(R.drawable.traffic);
 		else 
-			menu.add(0, itm_Menu4, 0, mRes.getString(R.string.Traffic_Rmv)).setIcon(R.drawable.traffic);
+			menu.add(Menu.NONE, itm_Menu4, Menu.NONE, mRes.getString(R.string.Traffic_Rmv)).setIcon(R.drawable.traffic);
 		
-		menu.add(0, itm_Menu5, 0, mRes.getString(R.string.More_APP)).setIcon(R.drawable.download);
-		menu.add(0, itm_Menu6, 0, mRes.getString(R.string.Exit)).setIcon(R.drawable.menu_exit);		
+		menu.add(Menu.NONE, itm_Menu5, Menu.NONE, mRes.getString(R.string.More_APP)).setIcon(R.drawable.download);
+		menu.add(Menu.NONE, itm_Menu6, Menu.NONE, mRes.getString(R.string.Exit)).setIcon(R.drawable.menu_exit);		
 
         return true;
 	}

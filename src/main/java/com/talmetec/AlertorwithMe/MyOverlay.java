@@ -3,6 +3,7 @@ package com.talmetec.AlertorwithMe;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
@@ -186,7 +187,7 @@ public class MyOverlay extends Overlay
 			// CLEAR zeroes the pixels it covers; with the default FILL style the path's enclosed
 			// area is cleared.
 			erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-			erasePaint.setColor(0);
+			erasePaint.setColor(Color.TRANSPARENT);
 			AlertorwithMeActivity.TrackMapView.setClickable(false);
 			AlertorwithMeActivity.TrackMapView.setEnabled(false);
 			AlertorwithMeActivity.TrackMapView.setOnTouchListener(AlertorwithMeActivity.TouchDrawing);
